@@ -1,0 +1,19 @@
+package com.peldavex.api;
+
+public final class R {
+
+    public static final class drawable {
+        public static final int ic_launcher = 0x7f020044;
+    }
+
+    public static final class string {
+
+        public static final int app_name = 0x7f0c0013;
+    }
+
+    public static final class style {
+
+        public static final int AppBaseTheme = 0x7f0d0134;
+        public static final int AppTheme = 0x7f0d0135;
+    }
+}

@@ -1,0 +1,5 @@
+package org.syrotia.schedule;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
