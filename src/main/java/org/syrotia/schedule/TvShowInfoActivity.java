@@ -62,8 +62,9 @@ public class TvShowInfoActivity extends BaseActivity {
             mYearView.setVisibility(View.GONE);
         }
         mDescriptionView.setText(tvShowInfo.getDescription());
+        // Picasso refuses an empty path, so an empty URL loads nothing, as a null one does.
         Picasso.with(this)
-                .load(tvShowInfo.getImageUrl())
+                .load(TextUtils.isEmpty(tvShowInfo.getImageUrl()) ? null : tvShowInfo.getImageUrl())
                 .tag("avatar")
                 .into(mImageView);
     }
