@@ -116,6 +116,13 @@ public class ChannelsActivity extends BaseActivity {
         }
 
         @Override
+        public void onDestroy() {
+            // A schedule answer after this point would reach a fragment with no activity.
+            RequestHelper.getRequestQueue().cancelAll(this);
+            super.onDestroy();
+        }
+
+        @Override
         public void onListItemClick(ListView l, View v, int position, long id) {
             Channel item = (Channel) l.getItemAtPosition(position);
             loadLocalData(item);

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -41,7 +42,7 @@ public class ChannelsActivityTest {
     }
 
     @Test
-    public void searchNarrowsByNamePrefixAndKeepsTheListWhenNothingMatches() {
+    public void searchNarrowsByNamePrefixAndEmptiesTheListWhenNothingMatches() {
         ChannelsActivity activity = Robolectric.setupActivity(ChannelsActivity.class);
         waitFor(() -> findSearchView(activity.getWindow().getDecorView()) != null);
         SearchView searchView = findSearchView(activity.getWindow().getDecorView());
@@ -52,7 +53,7 @@ public class ChannelsActivityTest {
         type(searchView, list.getAdapter(), "");
         assertEquals(ALL, names(list.getAdapter()));
         type(searchView, list.getAdapter(), "zz");
-        assertEquals(ALL, names(list.getAdapter()));
+        assertEquals(Collections.emptyList(), names(list.getAdapter()));
     }
 
     @Test

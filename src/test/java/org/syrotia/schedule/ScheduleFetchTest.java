@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.syrotia.schedule.pojo.ChannelContent;
 import org.syrotia.schedule.pojo.ChannelInfo;
@@ -42,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleFetchTest {
@@ -57,6 +59,7 @@ public class ScheduleFetchTest {
     private final List<Request<?>> mRequests = new CopyOnWriteArrayList<>();
     private final long mNow = System.currentTimeMillis() / 1000 * 1000;
     private HttpServer mServer;
+    private ActivityController<ChannelsActivity> mController;
     private ChannelsActivity mActivity;
 
     @Before
@@ -66,7 +69,8 @@ public class ScheduleFetchTest {
                 mRequests.add(request);
             }
         });
-        mActivity = Robolectric.setupActivity(ChannelsActivity.class);
+        mController = Robolectric.buildActivity(ChannelsActivity.class).setup();
+        mActivity = mController.get();
     }
 
     @After
@@ -136,6 +140,19 @@ public class ScheduleFetchTest {
         startServer();
         assertEquals(mActivity.getString(R.string.error), tapForToast(BBC_TWO));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerArrivesCancelsTheRequest() throws Exception {
+        pointProxyAt(closedPort());
+        AtomicBoolean finished = new AtomicBoolean();
+        RequestHelper.getRequestQueue().addRequestEventListener((request, event) ->
+                finished.compareAndSet(false, event == RequestQueue.RequestEvent.REQUEST_FINISHED));
+        ChannelsActivityTest.listOf(mActivity).performItemClick(null, BBC_ONE, 0);
+        mController.pause().stop().destroy();
+        assertTrue(mRequests.get(0).isCanceled());
+        waitFor(finished::get);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     private String show(int startInMinutes, String title, String genre) {

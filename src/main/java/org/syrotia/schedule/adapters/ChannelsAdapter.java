@@ -121,12 +121,11 @@ public class ChannelsAdapter extends BaseAdapter implements Filterable {
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // With zero matches, mItems keeps its previous contents and the adapter is only
-            // invalidated.
+            // With zero matches, mItems becomes the empty list and the adapter is invalidated.
+            mItems = (List<Channel>) results.values;
             if (results.count == 0) {
                 notifyDataSetInvalidated();
             } else {
-                mItems = (List<Channel>) results.values;
                 notifyDataSetChanged();
             }
         }
