@@ -146,8 +146,11 @@ public class ScheduleFetchTest {
     public void leavingBeforeTheAnswerArrivesCancelsTheRequest() throws Exception {
         pointProxyAt(closedPort());
         AtomicBoolean finished = new AtomicBoolean();
-        RequestHelper.getRequestQueue().addRequestEventListener((request, event) ->
-                finished.compareAndSet(false, event == RequestQueue.RequestEvent.REQUEST_FINISHED));
+        RequestHelper.getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                finished.set(true);
+            }
+        });
         ChannelsActivityTest.listOf(mActivity).performItemClick(null, BBC_ONE, 0);
         mController.pause().stop().destroy();
         assertTrue(mRequests.get(0).isCanceled());
