@@ -14,7 +14,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         MobileCore.showInterstitial(this, new CallbackResponse() {
-            @Override public void onConfirmation(CallbackResponse.TYPE arg0) {
+            @Override public void onConfirmation(CallbackResponse.TYPE type) {
                 BaseActivity.this.finish();
             }
         });

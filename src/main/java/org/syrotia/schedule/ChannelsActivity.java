@@ -180,7 +180,7 @@ public class ChannelsActivity extends BaseActivity {
                     .addRestParam("channel_id", channel.getId())
                     .setConverter(new Converter<ChannelContent[]>() {
                         @Override
-                        public ChannelContent[] covert(String response, Type type) {
+                        public ChannelContent[] convert(String response, Type type) {
                             ChannelContent[] contents;
 
                             try {
@@ -272,7 +272,7 @@ public class ChannelsActivity extends BaseActivity {
             ChannelInfo info = new ChannelInfo();
             info.setTitle(channel.getDisplayName());
             translateToCurrentTimeZone(response);
-            info.setChanelContentList(response);
+            info.setChannelContentList(response);
             TvShowActivity.start(getActivity(), info);
         }
 

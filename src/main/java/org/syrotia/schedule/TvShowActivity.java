@@ -49,7 +49,7 @@ public class TvShowActivity extends BaseActivity {
         // LinkedHashMap keeps days in first-seen order, so tabs follow the schedule order and
         // shows keep their input order within a day.
         LinkedHashMap<String, ArrayList<ChannelContent>> freeTvShowMap = new LinkedHashMap<>();
-        for (ChannelContent channel : info.getChanelContentList()) {
+        for (ChannelContent channel : info.getChannelContentList()) {
             String date = channel.getFormattedDate();
             ArrayList<ChannelContent> channelContentList = freeTvShowMap.get(date);
             if (channelContentList == null) {

@@ -93,10 +93,10 @@ public class ScheduleFetchTest {
         assertEquals(TvShowActivity.class.getName(), intent.getComponent().getClassName());
         ChannelInfo info = (ChannelInfo) intent.getSerializableExtra("extra_channel_info");
         assertEquals("BBC ONE", info.getTitle());
-        ChannelContent first = info.getChanelContentList()[0];
+        ChannelContent first = info.getChannelContentList()[0];
         assertEquals("Café Society", first.getTitle());
         assertEquals("Comedy, Drama", first.getGenres());
-        assertEquals("Drama", info.getChanelContentList()[1].getGenres());
+        assertEquals("Drama", info.getChannelContentList()[1].getGenres());
         SimpleDateFormat hour = new SimpleDateFormat("HH:mm");
         assertEquals(hour.format(new Date(mNow - 30 * 60000)), first.getFormattedStart());
         assertEquals(hour.format(new Date(mNow + 30 * 60000)), first.getFormattedEnd());
@@ -210,7 +210,7 @@ public class ScheduleFetchTest {
     }
 
     private static String titleOfLastShow(Intent intent) {
-        ChannelContent[] shows = ((ChannelInfo) intent.getSerializableExtra("extra_channel_info")).getChanelContentList();
+        ChannelContent[] shows = ((ChannelInfo) intent.getSerializableExtra("extra_channel_info")).getChannelContentList();
         return shows[shows.length - 1].getTitle();
     }
 }

@@ -118,7 +118,7 @@ public class ScheduleScreensTest {
     private TvShowActivity startSchedule(ChannelContent... shows) {
         ChannelInfo info = new ChannelInfo();
         info.setTitle("Channel");
-        info.setChanelContentList(shows);
+        info.setChannelContentList(shows);
         ChannelsActivity launcher = Robolectric.setupActivity(ChannelsActivity.class);
         TvShowActivity.start(launcher, info);
         Intent intent = shadowOf(launcher).getNextStartedActivity();

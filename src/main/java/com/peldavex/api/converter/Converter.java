@@ -13,5 +13,5 @@ public interface Converter<E> {
      * @param type The class type
      * @return An object representing the parsed pojo.
      */
-    E covert(String jsonString, Type type);
+    E convert(String jsonString, Type type);
 }

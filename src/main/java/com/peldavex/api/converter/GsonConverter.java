@@ -21,7 +21,7 @@ public class GsonConverter<T> implements Converter<T> {
      * @throws com.google.gson.JsonSyntaxException
      */
     @Override
-    public T covert(String jsonString, Type type) {
+    public T convert(String jsonString, Type type) {
         // Malformed input throws JsonSyntaxException; PojoRequest turns any such exception into a
         // ParseError.
         return mGson.fromJson(jsonString, type);

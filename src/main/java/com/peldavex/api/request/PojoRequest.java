@@ -72,7 +72,7 @@ public class PojoRequest<T> extends AbstractRequest<T> {
                 object = json;
             } else {
                 // With no converter set, a new GsonConverter is built on every parse.
-                object = getConverter().covert(json, mClazz);
+                object = getConverter().convert(json, mClazz);
             }
             // When caching is on, server cache headers are ignored in favour of the configured
             // time or one hour. Otherwise Volley derives the entry from the headers.

@@ -103,11 +103,11 @@ public class ChannelsAdapter extends BaseAdapter implements Filterable {
             // A null or empty constraint returns the full original list.
             if (constraint != null && constraint.length() != 0) {
                 List<Channel> channelList = new ArrayList<>();
-                for (Channel name : mOriginalItems) {
+                for (Channel channel : mOriginalItems) {
                     // The constraint is upper-cased, but the display name is compared as is. For
                     // example, typing "bb" matches only names starting with "BB".
-                    if (name.getDisplayName().startsWith(constraint.toString().toUpperCase())) {
-                        channelList.add(name);
+                    if (channel.getDisplayName().startsWith(constraint.toString().toUpperCase())) {
+                        channelList.add(channel);
                     }
                 }
                 result.values = channelList;

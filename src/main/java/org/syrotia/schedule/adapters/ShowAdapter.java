@@ -58,7 +58,7 @@ public class ShowAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.list_item_show, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.timeTtextView = (TextView) convertView.findViewById(R.id.time);
+            viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.time);
             viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.title);
             convertView.setTag(viewHolder);
         } else {
@@ -78,9 +78,9 @@ public class ShowAdapter extends BaseAdapter {
 
         // The current-show colour is checked first, so it overrides the past colour even though
         // that show has also started.
-        viewHolder.timeTtextView.setTextColor(isCurrentShow ? Color.BLUE : color);
+        viewHolder.timeTextView.setTextColor(isCurrentShow ? Color.BLUE : color);
         viewHolder.titleTextView.setTextColor(isCurrentShow ? Color.BLUE : color);
-        viewHolder.timeTtextView.setText(item.getFormattedStart());
+        viewHolder.timeTextView.setText(item.getFormattedStart());
         viewHolder.titleTextView.setText(item.getTitle());
         viewHolder.titleTextView.setTypeface(null, position == getCurrentShowPosition() ? Typeface.ITALIC
                 : Typeface.NORMAL);
@@ -94,8 +94,8 @@ public class ShowAdapter extends BaseAdapter {
     private int calculateCurrentShowPosition() {
         int currentShowPosition = -1;
         for (int i = 0; i < mItems.size(); i++) {
-            ChannelContent channelInfo = mItems.get(i);
-            Date startDate = DateUtils.parseDate(channelInfo.getStart(), DateUtils.TV_SHOW_INPUT_PATTERN);
+            ChannelContent channelContent = mItems.get(i);
+            Date startDate = DateUtils.parseDate(channelContent.getStart(), DateUtils.TV_SHOW_INPUT_PATTERN);
             boolean start = startDate.getTime() < System.currentTimeMillis() ? true : false;
             if (start) {
                 currentShowPosition = i;
@@ -113,7 +113,7 @@ public class ShowAdapter extends BaseAdapter {
     }
 
     private static class ViewHolder {
-        TextView timeTtextView;
+        TextView timeTextView;
         TextView titleTextView;
     }
 }

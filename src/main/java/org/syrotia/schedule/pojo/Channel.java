@@ -25,8 +25,8 @@ public class Channel {
         return mId;
     }
 
-    public void setId(String mId) {
-        this.mId = mId;
+    public void setId(String id) {
+        this.mId = id;
     }
 
     public Icon getIcon() {

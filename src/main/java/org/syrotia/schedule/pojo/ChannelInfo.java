@@ -9,14 +9,14 @@ import java.io.Serializable;
 public class ChannelInfo implements Serializable {
     private String mTitle;
 
-    private ChannelContent[] mChanelContentList;
+    private ChannelContent[] mChannelContentList;
 
-    public ChannelContent[] getChanelContentList() {
-        return mChanelContentList;
+    public ChannelContent[] getChannelContentList() {
+        return mChannelContentList;
     }
 
-    public void setChanelContentList(ChannelContent[] channelInfoList) {
-        this.mChanelContentList = channelInfoList;
+    public void setChannelContentList(ChannelContent[] channelContentList) {
+        this.mChannelContentList = channelContentList;
     }
 
     public String getTitle() {
