@@ -40,7 +40,7 @@ public class TvShowActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_show);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // The title can be set only after setSupportActionBar; before that, getSupportActionBar
         // returns null.
@@ -67,8 +67,8 @@ public class TvShowActivity extends BaseActivity {
             dateWithChannelsData.add(dateWithChannels);
         }
 
-        mViewPager = (ViewPager) findViewById(R.id.viewpager);
-        mTabLayout = (TabLayout) findViewById(R.id.tabLayout);
+        mViewPager = findViewById(R.id.viewpager);
+        mTabLayout = findViewById(R.id.tabLayout);
         mTabLayout.setTabTextColors(Color.parseColor("#80ffffff"), Color.parseColor("#ffffffff"));
         mTabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Today is formatted with the same pattern as formattedDate, so the plain string

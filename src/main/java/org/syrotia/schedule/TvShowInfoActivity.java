@@ -32,12 +32,12 @@ public class TvShowInfoActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_show_info);
-        mTitleView = (TextView) findViewById(R.id.title);
-        mImageView = (ImageView) findViewById(R.id.image);
-        mTimeView = (TextView) findViewById(R.id.time);
-        mGenreView = (TextView) findViewById(R.id.genre);
-        mYearView = (TextView) findViewById(R.id.year);
-        mDescriptionView = (TextView) findViewById(R.id.description);
+        mTitleView = findViewById(R.id.title);
+        mImageView = findViewById(R.id.image);
+        mTimeView = findViewById(R.id.time);
+        mGenreView = findViewById(R.id.genre);
+        mYearView = findViewById(R.id.year);
+        mDescriptionView = findViewById(R.id.description);
         ChannelContent tvShowInfo = (ChannelContent) getIntent().getSerializableExtra("extra_tv_show");
         // The image view is hidden when the URL is null or empty.
         mImageView.setVisibility(TextUtils.isEmpty(tvShowInfo.getImageUrl()) ? View.GONE : View.VISIBLE);

@@ -61,8 +61,8 @@ public class ChannelsAdapter extends BaseAdapter implements Filterable {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.list_item_channel, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.textView = (TextView) convertView.findViewById(R.id.title);
-            viewHolder.imageView = (ImageView) convertView.findViewById(R.id.icon);
+            viewHolder.textView = convertView.findViewById(R.id.title);
+            viewHolder.imageView = convertView.findViewById(R.id.icon);
             // The holder is stored on the row, so recycled rows skip the findViewById lookups.
             convertView.setTag(viewHolder);
         } else {

@@ -58,8 +58,8 @@ public class ShowAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mLayoutInflater.inflate(R.layout.list_item_show, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.timeTextView = (TextView) convertView.findViewById(R.id.time);
-            viewHolder.titleTextView = (TextView) convertView.findViewById(R.id.title);
+            viewHolder.timeTextView = convertView.findViewById(R.id.time);
+            viewHolder.titleTextView = convertView.findViewById(R.id.title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
@@ -96,7 +96,7 @@ public class ShowAdapter extends BaseAdapter {
         for (int i = 0; i < mItems.size(); i++) {
             ChannelContent channelContent = mItems.get(i);
             Date startDate = DateUtils.parseDate(channelContent.getStart(), DateUtils.TV_SHOW_INPUT_PATTERN);
-            boolean start = startDate.getTime() < System.currentTimeMillis() ? true : false;
+            boolean start = startDate.getTime() < System.currentTimeMillis();
             if (start) {
                 currentShowPosition = i;
             }
